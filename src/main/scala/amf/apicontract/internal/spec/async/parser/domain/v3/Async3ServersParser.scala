@@ -11,7 +11,6 @@ import amf.core.client.scala.model.domain.{AmfArray, AmfScalar}
 import amf.core.internal.parser.domain.{Annotations, ScalarNode}
 import amf.shapes.internal.spec.common.parser.{AnnotationParser, YMapEntryLike}
 import org.yaml.model.YMap
-import org.yaml.model.YNode.MutRef
 import amf.core.internal.parser._
 
 class Async3ServersParser(map: YMap, api: AsyncApi)(implicit override val ctx: AsyncWebApiContext)

@@ -1,0 +1,4 @@
+// Stand-in for the core configuration.
+package amf.core.client.scala
+
+class AMFGraphConfiguration
