@@ -55,13 +55,12 @@ class Async3ChannelParser(entry: YMapEntry, parentId: String, collector: List[En
 object Async3ChannelParser extends SpecParserOps {
   def parseChannelBody(endpoint: EndPoint, map: YMap)(implicit ctx: AsyncWebApiContext): EndPoint = {
 
-    (map.key("address") match {
+    map.key("address") match {
       // A null `address` falls through here and leaves the key-derived path in place.
       case Some(addrEntry) if addrEntry.value.tagType != YType.Null =>
-        val addrScalar = ScalarNode(addrEntry.value).string()
-        endpoint.setWithoutId(EndPointModel.Path, addrScalar, Annotations(addrEntry))
+        endpoint.setWithoutId(EndPointModel.Path, ScalarNode(addrEntry.value).string(), Annotations(addrEntry))
       case _ => // no-op
-    })
+    }
 
     map.key("description", FieldOps(EndPointModel.Description).in(endpoint))
     map.key("summary", FieldOps(EndPointModel.Summary).in(endpoint))
@@ -95,7 +94,7 @@ object Async3ChannelParser extends SpecParserOps {
     )
 
     // "servers" is parsed as root-server references. A $ref that targets /components/servers is reported
-    // as a violation (A.2.7). Bare names and root /servers refs are kept by name.
+    // as a violation. Bare names and root /servers refs are kept by name.
     map.key(
       "servers",
       entry => {
@@ -115,14 +114,11 @@ object Async3ChannelParser extends SpecParserOps {
               // prefix are kept whole.
               fullRef.stripPrefix("#/servers/").stripPrefix("#/components/servers/")
             // The node is not a reference, so its own text is taken as the server name.
-            case Right(value) => n.toString
+            case Right(_) => n.toString
           }
           // The server carries only its name; it points to a root server by name and is not a
           // parsed server definition.
-          val server = Server(Annotations(n))
-          server
-            .setWithoutId(ServerModel.Name, AmfScalar(name, Annotations(n.value)), Annotations(n))
-            .asInstanceOf[Server]
+          Server(Annotations(n)).setWithoutId(ServerModel.Name, AmfScalar(name, Annotations(n.value)), Annotations(n))
         }
         endpoint.setWithoutId(EndPointModel.Servers, AmfArray(servers, Annotations(entry.value)), Annotations(entry))
       }
