@@ -29,8 +29,7 @@ class Async3OperationFlatteningStage extends TransformationStep() {
               if (op.annotations.find(classOf[Async3FlattenedOperation]).isEmpty) {
                 val opChannel = op.channel
                 if (opChannel != null) {
-                  val rootChannelOpt = Async3OperationFlatteningStage.findRootChannel(api.endPoints, opChannel)
-                  rootChannelOpt.foreach { rootChannel =>
+                  Async3OperationFlatteningStage.findRootChannel(api.endPoints, opChannel).foreach { rootChannel =>
                     val existing = rootChannel.operations
                     // Operations are matched by id, so an operation already listed on the root
                     // channel is not added a second time.

@@ -49,8 +49,7 @@ class Async3ReplyCycleDetectionStage extends TransformationStep() {
       if (reply != null) {
         val replyChannel = reply.channel
         if (replyChannel != null) {
-          val rootChannelOpt = Async3OperationFlatteningStage.findRootChannel(rootChannels, replyChannel)
-          rootChannelOpt.foreach { root =>
+          Async3OperationFlatteningStage.findRootChannel(rootChannels, replyChannel).foreach { root =>
             // An immutable set is extended for each branch, so sibling branches do not share ids.
             // Two chains that reach the same operation without a loop produce no warning.
             root.operations.foreach(next => detect(next, visited + op.id, rootChannels, eh))

@@ -26,8 +26,7 @@ class Oas32DocumentParser(root: Root, spec: Spec = Spec.OAS32)(implicit override
     val api = super.parseWebApi(map)
     map.key("$self").foreach { entry =>
       // The raw value is stored as written; only the base URI is trimmed and resolved.
-      val uri = entry.value.as[String]
-      api.set(WebApiModel.Self, uri)
+      api.set(WebApiModel.Self, entry.value.as[String])
     }
     validateTagHierarchy(api)
     api
@@ -112,15 +111,11 @@ class Oas32DocumentParser(root: Root, spec: Spec = Spec.OAS32)(implicit override
             .entries
             .foreach { e =>
               val name = ScalarNode(e.key).text().toString
-              val oasContentParser = new OasContentParser(
+              val payload = new OasContentParser(
                 entryOrNode = e,
-                producer = (mediaTypeOpt: Option[String]) => {
-                  val payload = Payload(Annotations(e))
-                  payload.setWithoutId(PayloadModel.Name, ScalarNode(e.key).string(), Annotations(e.key))
-                  payload
-                }
-              )
-              val payload = oasContentParser.parse()
+                producer = (mediaTypeOpt: Option[String]) =>
+                  Payload(Annotations(e)).setWithoutId(PayloadModel.Name, ScalarNode(e.key).string(), Annotations(e.key))
+              ).parse()
               payload.annotations += MediaTypeDeclaration(name)
               ctx.declarations += (name, payload)
             }
